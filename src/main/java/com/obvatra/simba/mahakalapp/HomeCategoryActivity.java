@@ -330,6 +330,7 @@ public class HomeCategoryActivity extends AppCompatActivity implements View.OnCl
         moreText.setOnClickListener(this);
         rateText.setOnClickListener(this);
         homeText.setOnClickListener(this);
+        findViewById(R.id.txt_new).setOnClickListener(this);
 
     }
     private void showRatingPopUp() {
@@ -377,7 +378,7 @@ public class HomeCategoryActivity extends AppCompatActivity implements View.OnCl
                 startActivity(i);
                 break;
             case R.id.txt_about:
-                setTextSelect(5);
+                setTextSelect(6);
                 i = new Intent(this, AboutUsActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
                 break;

@@ -73,7 +73,7 @@ public class AppPref {
     }
 
     public boolean isLogin() {
-        if (getString(login_id).equals("")) {
+        if (getLoginId().equals("")) {
             return false;
         } else
             return true;

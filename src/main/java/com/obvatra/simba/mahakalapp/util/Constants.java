@@ -10,7 +10,11 @@ public class Constants {
     public static final String IMAGE_DIR = "/MahadevImage";
     public static final String VIDEO_DIR = "/MahadevVideo";
     public static String ON[] = {"Splash", "Intro", "Login"};
-    static String baseUrl = "http://api.wallpaper.example/";
+    /**
+     * The backend's address. The system property "mahakal.baseUrl" overrides it, which is how a run
+     * points the app at another server.
+     */
+    public static String baseUrl = System.getProperty("mahakal.baseUrl", "http://api.wallpaper.example/");
 
     /**
      * Built once at class load, so later changes to baseUrl do not reach it.

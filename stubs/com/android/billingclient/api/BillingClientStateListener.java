@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Play Billing (the store's billing service is not rebuilt): told when the connection to the store is set up or lost.
+ */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

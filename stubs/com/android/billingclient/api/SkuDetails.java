@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Play Billing (the store's billing service is not rebuilt): a product the store sells.
+ */
+package com.android.billingclient.api;
+
+public class SkuDetails {
+
+    private final String sku;
+
+    SkuDetails(String sku) {
+        this.sku = sku;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+}

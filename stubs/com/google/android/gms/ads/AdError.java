@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Mobile Ads (the ad service is not rebuilt): an error of a load or a show.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message, String domain) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Mobile Ads (the ad service is not rebuilt): an ad request.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Mobile Ads (the ad service is not rebuilt): the error of a failed load.
+ */
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+
+    public LoadAdError(int code, String message, String domain) {
+        super(code, message, domain);
+    }
+}
