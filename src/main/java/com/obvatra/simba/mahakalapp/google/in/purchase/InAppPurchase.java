@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -61,6 +60,7 @@ public class InAppPurchase implements PurchasesUpdatedListener {
     private Billing billing;
     private String skuItemName;
     private SkuDetails skuDetails;
+    private boolean launchOnDetails;
 
     public InAppPurchase(Activity activity, Context context) {
         this.activity = activity;
@@ -107,23 +107,34 @@ public class InAppPurchase implements PurchasesUpdatedListener {
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                 if (skuDetailsList != null && !skuDetailsList.isEmpty()) {
                     skuDetails = skuDetailsList.get(0);
+                    if (launchOnDetails) {
+                        launchBillingFlow();
+                    }
                 }
                 billing.skuResponse(billingResult, skuDetailsList);
             }
         });
     }
 
+    /**
+     * Launches the billing flow for the SKU; a tap that comes before its details launches it as
+     * soon as they arrive.
+     */
     public View.OnClickListener getOnClickListener() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (skuDetails == null) {
-                    Toast.makeText(activity, "Plan not available, Try Again", Toast.LENGTH_LONG).show();
-                    return;
+                launchOnDetails = true;
+                if (skuDetails != null) {
+                    launchBillingFlow();
                 }
-                billingClient.launchBillingFlow(activity, BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build());
             }
         };
+    }
+
+    private void launchBillingFlow() {
+        launchOnDetails = false;
+        billingClient.launchBillingFlow(activity, BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build());
     }
 
     @Override
