@@ -60,8 +60,7 @@ public class GoogleLogin {
                     return;
                 }
                 try {
-                    account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
-                    loginResponse.result(toLoginData(account));
+                    loginResponse.result(toLoginData(GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class)));
                 } catch (ApiException e) {
                     Log.e(LogTag.EXCEPTION, "Google sign in failed: " + e.getStatusCode(), e);
                     Toast.makeText(context, "Google Sign In Failed, Try Again", Toast.LENGTH_SHORT).show();
