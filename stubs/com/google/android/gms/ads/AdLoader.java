@@ -24,7 +24,6 @@ public class AdLoader {
             @Override
             public void onAdLoaded(NativeAd ad) {
                 onNativeAdLoadedListener.onNativeAdLoaded(ad);
-                adListener.onAdLoaded();
             }
 
             @Override

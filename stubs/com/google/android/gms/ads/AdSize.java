@@ -5,14 +5,9 @@ package com.google.android.gms.ads;
 
 public final class AdSize {
 
-    /** Full width; -2 is the automatic height. */
-    public static final AdSize SMART_BANNER = new AdSize(-1, -2);
+    /** Full width, automatic height. */
+    public static final AdSize SMART_BANNER = new AdSize();
 
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 }

@@ -33,11 +33,6 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest adRequest) {
         AdLoadCallback.deliver(adUnitId, this, new AdLoadCallback<AdView>() {
             @Override
-            public void onAdLoaded(AdView ad) {
-                adListener.onAdLoaded();
-            }
-
-            @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 adListener.onAdFailedToLoad(loadAdError);
             }

@@ -46,18 +46,20 @@ public class AdmobAdsTest {
         ads.setAdsConfig(timePeriod, "1", maxRewards);
     }
 
-    private void interstitial(AdmobAds ads) {
-        ads.showInterstitialBanner(activity, new AdmobAds.LoadAdsListener() {
-            @Override
-            public void loaded() {
-                events.add("loaded");
-            }
+    private final AdmobAds.LoadAdsListener recorder = new AdmobAds.LoadAdsListener() {
+        @Override
+        public void loaded() {
+            events.add("loaded");
+        }
 
-            @Override
-            public void fail(String msg) {
-                events.add("fail");
-            }
-        }, new FullScreenContentCallback() {
+        @Override
+        public void fail(String msg) {
+            events.add("fail");
+        }
+    };
+
+    private void interstitial(AdmobAds ads) {
+        ads.showInterstitialBanner(activity, recorder, new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
                 events.add("dismissed");
@@ -66,17 +68,7 @@ public class AdmobAdsTest {
     }
 
     private void reward(AdmobAds ads) {
-        ads.loadRewardVideoAds(new AdmobAds.LoadAdsListener() {
-            @Override
-            public void loaded() {
-                events.add("loaded");
-            }
-
-            @Override
-            public void fail(String msg) {
-                events.add("fail");
-            }
-        }, status -> events.add(status.name()), activity);
+        ads.loadRewardVideoAds(recorder, status -> events.add(status.name()), activity);
     }
 
     private static void idle(long seconds) {

@@ -69,6 +69,9 @@ public class FullWallpaperActivityTest {
         assertEquals(wallpapers.get(0).fileName, database.getItemData(wallpapers.get(0).mahadevFilesId).fileName);
         ImageView likeImage = activity.findViewById(R.id.img_like_btn);
         assertEquals(R.drawable.ic_like, shadowOf(likeImage.getDrawable()).getCreatedFromResId());
+        Intent likedList = new Intent(activity, wallpapersActivity.class).putExtra("category", "Like").putExtra("from", "Like");
+        wallpapersActivity liked = Robolectric.buildActivity(wallpapersActivity.class, likedList).setup().get();
+        assertEquals(wallpapers.get(0).fileName, liked.wallpapers.get(0).fileName);
 
         activity.findViewById(R.id.btn_like).performClick();
         assertNull(database.getItemData(wallpapers.get(0).mahadevFilesId));

@@ -33,6 +33,7 @@ public class LoginActivityTest {
         activity.findViewById(R.id.login_btn).performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(GoogleSignInClient.ACTION_SIGN_IN, request.getAction());
+        shadowOf(activity).clearNextStartedActivities();
         shadowOf(activity).receiveResult(request, account == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, account);
     }
 
