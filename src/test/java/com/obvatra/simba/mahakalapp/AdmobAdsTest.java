@@ -94,7 +94,7 @@ public class AdmobAdsTest {
     }
 
     @Test
-    public void interstitialShowsThenWaitsItsTimePeriodAndAFailedLoadFails() throws Exception {
+    public void interstitialWaitsItsTimePeriodShowsPreloadedAtOnceAndFailsWithoutUnit() throws Exception {
         AdmobAds ads = new AdmobAds(activity, false);
         interstitial(ads);
         idle(1);
@@ -110,6 +110,13 @@ public class AdmobAdsTest {
         interstitial(new AdmobAds(activity, false));
         idle(1);
         assertEquals("fail", events.get(5));
+
+        configure("1", "admob", "interstitial", "0", "2");
+        new AdmobAds(activity).setAdsLoadType("preload");
+        AdmobAds preloaded = new AdmobAds(activity, false);
+        idle(1);
+        interstitial(preloaded);
+        assertEquals(List.of("loaded", "dismissed"), events.subList(6, 8));
     }
 
     @Test
