@@ -3,6 +3,7 @@ package com.obvatra.simba.mahakalapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -17,6 +19,7 @@ import android.provider.MediaStore;
 
 import com.obvatra.simba.mahakalapp.admobads.AdmobAds;
 import com.obvatra.simba.mahakalapp.gsonclass.FileList;
+import com.obvatra.simba.mahakalapp.util.AppPref;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,5 +130,13 @@ public class FullVideActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(new File(folder, video.fileName)), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(new File(folder, video.fileName).exists());
+    }
+
+    @Test
+    public void fullscreenTurnsToLandscapeAndStoresTheDuration() {
+        FullVideActivity activity = open(video.fileName);
+        activity.findViewById(R.id.btn_fullscreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertNotEquals(" ", AppPref.getString(AppPref.Duration));
     }
 }
