@@ -4,10 +4,4 @@
 package com.android.billingclient.api;
 
 public class SkuDetails {
-
-    private final String sku;
-
-    SkuDetails(String sku) {
-        this.sku = sku;
-    }
 }
