@@ -374,7 +374,7 @@ public class FullVideActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Both the player and the cache are released here because onStart builds new ones each time.
+     * Both the player and the cache are released here because onResume builds new ones each time.
      * SimpleCache holds its folder while open, so the next instance on the same "random"+fileName
      * folder needs this release first.
      */
@@ -389,9 +389,9 @@ public class FullVideActivity extends AppCompatActivity implements View.OnClickL
 
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // The player is rebuilt on every start to pair with the release in onPause.
+    protected void onResume() {
+        super.onResume();
+        // The player is rebuilt on every resume to pair with the release in onPause.
         initializePlayer();
     }
 
@@ -408,16 +408,17 @@ public class FullVideActivity extends AppCompatActivity implements View.OnClickL
                 URL url = new URL(getVideoUrl(FullVideActivity.this));
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
-                c.setDoOutput(true);
-                FileOutputStream f = new FileOutputStream(videoFile);
-                InputStream in = c.getInputStream();
-                byte[] buffer = new byte[4096];
-                int len1 = 0;
-                // The loop ends when read returns -1 at end of stream.
-                while ((len1 = in.read(buffer)) > 0) {
-                    f.write(buffer, 0, len1);
+                try (FileOutputStream f = new FileOutputStream(videoFile);
+                     InputStream in = c.getInputStream()) {
+                    byte[] buffer = new byte[4096];
+                    int len1 = 0;
+                    // The loop ends when read returns -1 at end of stream.
+                    while ((len1 = in.read(buffer)) > 0) {
+                        f.write(buffer, 0, len1);
+                    }
+                } finally {
+                    c.disconnect();
                 }
-                f.close();
                 Log.e("Error: ", "download");
                 downloaded = true;
 

@@ -141,17 +141,17 @@ public class FullWallpaperActivity extends Activity {
 
     /**
      * Writes the bitmap to a timestamped file in the public Downloads folder and stores its file
-     * Uri in imageUri for the share step. On IOException, imageUri keeps whatever value it already
-     * had, which is what gets returned.
+     * Uri in imageUri for the share step. On IOException, imageUri is null, so nothing is shared.
      */
     public Uri getLocationBitmapUri(Bitmap paramBitmap) {
 
+        imageUri = null;
         try {
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "temp" + System.currentTimeMillis() + ".jpeg");
             file.getParentFile().mkdirs();
             FileOutputStream fileOutputStream = new FileOutputStream(file);
 
-            paramBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+            paramBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
             fileOutputStream.close();
             imageUri = Uri.fromFile(file);
         } catch (IOException e) {
@@ -585,7 +585,12 @@ public class FullWallpaperActivity extends Activity {
                     @Override
                     public void onFailureImpl(DataSource dataSource) {
                         dismissDialog();
-                        Toast.makeText(context, "Problem in Wallpaper Set. Try Again!", Toast.LENGTH_LONG).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, "Problem in Wallpaper Set. Try Again!", Toast.LENGTH_LONG).show();
+                            }
+                        });
                         if (dataSource != null) {
                             dataSource.close();
                         }

@@ -116,10 +116,10 @@ public class HomeCategoryActivity extends AppCompatActivity implements View.OnCl
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Only the Wi-Fi and mobile networks are checked. Without either, the category request is
-        // never sent.
+        // never sent. A device without a Wi-Fi or mobile radio has no info for it.
         NetworkInfo activeNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (activeNetwork.isConnected() || mobNetwork.isConnected()) {
+        if ((activeNetwork != null && activeNetwork.isConnected()) || (mobNetwork != null && mobNetwork.isConnected())) {
             MyCateGoryHandler();
         } else
             Toast.makeText(this, "Try Again & Check Your Internet", Toast.LENGTH_LONG).show();

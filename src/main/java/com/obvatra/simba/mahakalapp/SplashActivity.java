@@ -27,10 +27,12 @@ import com.obvatra.simba.mahakalapp.util.AppPref;
 import com.obvatra.simba.mahakalapp.util.Constants;
 import com.obvatra.simba.mahakalapp.util.PublicMethod;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class SplashActivity extends AppCompatActivity {
@@ -102,8 +104,13 @@ public class SplashActivity extends AppCompatActivity {
 
                         }
 
+                    } else {
+                        // No version to compare with, so no update is offered.
+                        navigateNextScreen();
                     }
 
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -229,6 +236,8 @@ public class SplashActivity extends AppCompatActivity {
                     } else {
                         checkRemoveAds();
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
         });
@@ -285,7 +294,11 @@ public class SplashActivity extends AppCompatActivity {
                     if (getString.status.equals("true")) {
                         pref.setSession(getString.val);
                         storeAdsInfo();
+                    } else {
+                        onFailure(call, new IOException("Session refused"));
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.obvatra.simba.mahakalapp.admobads.AdmobAds;
 import com.obvatra.simba.mahakalapp.gsonclass.FileList;
 import com.obvatra.simba.mahakalapp.util.AppPref;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
@@ -81,12 +85,16 @@ public class FullVideActivityTest {
     }
 
     private FullVideActivity open(String fileName) {
+        return start(fileName).get();
+    }
+
+    private ActivityController<FullVideActivity> start(String fileName) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullVideActivity.class)
                 .putExtra("videourl", video.pathimg + fileName)
                 .putExtra("song_name", video.description)
                 .putExtra("filename", fileName)
                 .putExtra("video_view", video.fileType);
-        return Robolectric.buildActivity(FullVideActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FullVideActivity.class, intent).setup();
     }
 
     @Test
@@ -130,6 +138,15 @@ public class FullVideActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(new File(folder, video.fileName)), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(new File(folder, video.fileName).exists());
+    }
+
+    @Test
+    public void playerIsBuiltAgainWhenThePausedScreenResumes() {
+        ActivityController<FullVideActivity> controller = start(video.fileName);
+        PlayerView view = controller.get().findViewById(R.id.exoplayer);
+        Player released = view.getPlayer();
+        controller.pause().resume();
+        assertNotSame(released, view.getPlayer());
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -96,12 +97,16 @@ public class FullWallpaperActivityTest {
     }
 
     @Test
-    public void setWallpaperHandsTheImageToWallpaperManager() throws Exception {
+    public void setWallpaperHandsTheImageToWallpaperManagerOrTellsOfAFailedFetch() throws Exception {
         FullWallpaperActivity activity = open(2);
         activity.findViewById(R.id.bt_set_wall).performClick();
         WallpaperManager manager = WallpaperManager.getInstance(activity);
         Backend.waitFor(() -> shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
         assertEquals(160, shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM).getHeight());
+
+        wallpapers.get(0).fileName = "missing.png";
+        open(0).findViewById(R.id.bt_set_wall).performClick();
+        Backend.waitFor(() -> "Problem in Wallpaper Set. Try Again!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

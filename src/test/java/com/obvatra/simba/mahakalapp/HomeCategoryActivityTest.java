@@ -116,6 +116,12 @@ public class HomeCategoryActivityTest {
         }
         home("no", "Splash");
         assertEquals("Try Again & Check Your Internet", ShadowToast.getTextOfLatestToast());
+
+        // A Wi-Fi-only device has no mobile network at all.
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        ShadowToast.reset();
+        home("no", "Splash");
+        assertEquals("Try Again & Check Your Internet", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -23,7 +23,8 @@ public class MessageRecieveServiceTest {
 
     private Notification receive(String payload) {
         MessageRecieveService service = Robolectric.setupService(MessageRecieveService.class);
-        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("data", payload).build());
+        RemoteMessage.Builder message = new RemoteMessage.Builder("sender@fcm.googleapis.com");
+        service.onMessageReceived((payload == null ? message : message.addData("data", payload)).build());
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
@@ -42,6 +43,13 @@ public class MessageRecieveServiceTest {
     @Test
     public void pushMessageWithoutTitleAndTextUsesFallbacks() {
         Notification notification = receive("{\"item1\":\"7\"}");
+        assertEquals("Mahakal HD Wallpaper", shadowOf(notification).getContentTitle().toString());
+        assertEquals("get Notification", shadowOf(notification).getContentText().toString());
+    }
+
+    @Test
+    public void pushMessageWithoutDataUsesFallbacks() {
+        Notification notification = receive(null);
         assertEquals("Mahakal HD Wallpaper", shadowOf(notification).getContentTitle().toString());
         assertEquals("get Notification", shadowOf(notification).getContentText().toString());
     }

@@ -11,8 +11,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obvatra.simba.mahakalapp.RetrofitConnection.ApiClient;
 import com.obvatra.simba.mahakalapp.util.AppPref;
+import com.obvatra.simba.mahakalapp.util.Constants;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -89,6 +104,38 @@ public class SplashActivityTest {
         assertEquals("Update Application !", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals(IntroPagesActivity.class.getName(), nextScreen(activity).getComponent().getClassName());
+    }
+
+    /** Points the app's backend calls at another address, as the mahakal.baseUrl setting does. */
+    private static void pointAt(String baseUrl) throws Exception {
+        Constants.baseUrl = baseUrl;
+        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        pointAt(System.getProperty("mahakal.baseUrl"));
+    }
+
+    @Test
+    public void refusedVersionGoesOnAndRefusedSessionIsToasted() throws Exception {
+        // A backend that has no version for the app answers the version call with status false.
+        File folder = Files.createTempDirectory("backend").toFile();
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        data.add("app_versions", new JsonArray());
+        Files.write(new File(folder, "data.json").toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        HttpServer server = BackendServer.start(0, folder);
+        pointAt("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        assertEquals(IntroPagesActivity.class.getName(), nextScreen(launch(true)).getComponent().getClassName());
+        server.stop(0);
+
+        // Under an unknown path the backend refuses the session call too.
+        pointAt(System.getProperty("mahakal.baseUrl") + "gone/");
+        launch(true);
+        Backend.waitFor(() -> "Server Not response try after some time".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -28,11 +28,9 @@ public class MessageRecieveService  extends FirebaseMessagingService
         // Kept as the title only when item2 cannot be read from the payload.
         String title = "Mahakal HD Wallpaper";
         String message_text;
-        // Strip the map's leading "{data=" and trailing "}" to get the JSON payload
-        String remoteMessageBody = remoteMessage.getData().toString();
-        // indexOf("") is always 0, so the cut runs from index 6 to one before the end. A body
-        // shorter than 7 characters throws StringIndexOutOfBoundsException.
-        String remoteMessageTITLE = remoteMessageBody.substring(remoteMessageBody.indexOf("") +6, remoteMessageBody.length() -1);
+        // The "data" value is the JSON payload; without one, "null" is no JSON object and the
+        // fallbacks below stay.
+        String remoteMessageTITLE = String.valueOf(remoteMessage.getData().get("data"));
 
         Log.d("FirebaseNotification", "Notification Message Body: " + remoteMessageTITLE);
 

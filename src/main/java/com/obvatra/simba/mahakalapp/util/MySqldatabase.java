@@ -85,6 +85,7 @@ public class MySqldatabase {
             data = gson.fromJson(data1, FileList.Datum.class);
             mList.add(data);
         }
+        cursor.close();
         return mList;
     }
 
@@ -104,6 +105,7 @@ public class MySqldatabase {
                 String data1 = cursor.getString(cursor.getColumnIndex(Description));
                 data = gson.fromJson(data1, FileList.Datum.class);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
