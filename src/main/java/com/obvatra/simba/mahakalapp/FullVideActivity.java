@@ -46,6 +46,7 @@ import com.google.android.gms.ads.AdView;
 import com.obvatra.simba.mahakalapp.admobads.AdmobAds;
 import com.obvatra.simba.mahakalapp.admobads.UnlockButton;
 import com.obvatra.simba.mahakalapp.util.AppPref;
+import com.obvatra.simba.mahakalapp.util.Constants;
 import com.obvatra.simba.mahakalapp.util.PublicMethod;
 
 import java.io.File;
@@ -84,7 +85,7 @@ public class FullVideActivity extends AppCompatActivity implements View.OnClickL
         // Downloads go to the public Downloads folder under MahadevVideo, which is created on
         // first use.
         downloadDir = new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_DOWNLOADS), "/MahadevVideo");
+                Environment.DIRECTORY_DOWNLOADS), Constants.VIDEO_DIR);
         if (!downloadDir.exists()) {
             downloadDir.mkdirs();
 
@@ -105,7 +106,7 @@ public class FullVideActivity extends AppCompatActivity implements View.OnClickL
 
     private void callShare() {
         downloadDir = new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_DOWNLOADS), "/MahadevVideo");
+                Environment.DIRECTORY_DOWNLOADS), Constants.VIDEO_DIR);
         if (!downloadDir.exists()) {
             downloadDir.mkdirs();
         }
@@ -249,7 +250,7 @@ public class FullVideActivity extends AppCompatActivity implements View.OnClickL
             case R.id.btn_fullscreen:
                 // The current duration is stored as a string under "Duration" before the
                 // orientation changes.
-                prefs.setString("Duration", String.valueOf(player.getDuration()));
+                prefs.setString(AppPref.Duration, String.valueOf(player.getDuration()));
                 // Only landscape and portrait are toggled; any other orientation leaves the
                 // request unchanged.
                 if (getResources().getConfiguration().orientation ==

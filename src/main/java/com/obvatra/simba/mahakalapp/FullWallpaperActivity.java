@@ -51,6 +51,8 @@ import com.google.gson.reflect.TypeToken;
 import com.obvatra.simba.mahakalapp.admobads.AdmobAds;
 import com.obvatra.simba.mahakalapp.gsonclass.FileList;
 import com.obvatra.simba.mahakalapp.util.AppPref;
+import com.obvatra.simba.mahakalapp.util.Constants;
+import com.obvatra.simba.mahakalapp.util.LogTag;
 import com.obvatra.simba.mahakalapp.util.MySqldatabase;
 import com.obvatra.simba.mahakalapp.util.PublicMethod;
 
@@ -363,7 +365,7 @@ public class FullWallpaperActivity extends Activity {
                             @Override
                             public void fail(String strFailMsg) {
                                 PublicMethod.dismissDialog();
-                                Log.e("Temp Log check", "AdLoad CropActivity Fail : " + strFailMsg);
+                                Log.e(LogTag.TMP_LOG, "AdLoad CropActivity Fail : " + strFailMsg);
                                 shareImage();
                             }
 
@@ -481,7 +483,7 @@ public class FullWallpaperActivity extends Activity {
                             @Override
                             public void fail(String strFailMsg) {
                                 PublicMethod.dismissDialog();
-                                Log.e("Temp Log check", "AdLoad CropActivity Fail : " + strFailMsg);
+                                Log.e(LogTag.TMP_LOG, "AdLoad CropActivity Fail : " + strFailMsg);
                                 saveImageFile();
                             }
 
@@ -515,7 +517,7 @@ public class FullWallpaperActivity extends Activity {
                             @Override
                             public void fail(String strFailMsg) {
                                 PublicMethod.dismissDialog();
-                                Log.e("Temp Log check", "AdLoad CropActivity Fail : " + strFailMsg);
+                                Log.e(LogTag.TMP_LOG, "AdLoad CropActivity Fail : " + strFailMsg);
                                 setMyWallpaper();
                             }
 
@@ -659,7 +661,7 @@ public class FullWallpaperActivity extends Activity {
                                              // The leading slash is harmless because File(parent,
                                              // child) resolves the name under the Downloads
                                              // directory.
-                                             File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "/MahadevImage");
+                                             File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), Constants.IMAGE_DIR);
 
                                              try {
                                                  if (!f.exists()) {

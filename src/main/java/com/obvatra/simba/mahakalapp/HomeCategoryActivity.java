@@ -44,6 +44,7 @@ import com.obvatra.simba.mahakalapp.google.in.purchase.InAppPurchase;
 import com.obvatra.simba.mahakalapp.gsonclass.CategoryList;
 import com.obvatra.simba.mahakalapp.util.AppPref;
 import com.obvatra.simba.mahakalapp.util.Constants;
+import com.obvatra.simba.mahakalapp.util.LogTag;
 import com.obvatra.simba.mahakalapp.util.PublicMethod;
 import com.obvatra.simba.mahakalapp.util.RateUsDialog;
 
@@ -105,7 +106,7 @@ public class HomeCategoryActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<CategoryList> call, Throwable t) {
-                Log.e("Api Exception", "Category List", t);
+                Log.e(LogTag.API_EXCEPTION, "Category List", t);
                 PublicMethod.showToast(HomeCategoryActivity.this, "Server Not Response restart and try again");
             }
         });
@@ -205,7 +206,7 @@ public class HomeCategoryActivity extends AppCompatActivity implements View.OnCl
                 // item do nothing until the SKU response arrives.
                 if (str != null) {
                     inAppPurchase.getOnClickListener().onClick(removeAdsText);
-                    Log.e("DEBUG Code", "Call Direct remove ads!");
+                    Log.e(LogTag.CHECK_DEBUG, "Call Direct remove ads!");
                 } else
                     removeAdsText.setOnClickListener(inAppPurchase.getOnClickListener());
             }
@@ -281,25 +282,25 @@ public class HomeCategoryActivity extends AppCompatActivity implements View.OnCl
         else
             setTextSelect(1);
         // Count app opens and ask for a rating on first open and every 30th open
-        if (!AppPref.getString("OPEN_TIME").equals(" ")) {
+        if (!AppPref.getString(AppPref.OPEN_TIME).equals(" ")) {
             // Any stored value other than a single space is parsed as an integer, so anything else
             // written under this key must stay numeric. Example: the first open shows the popup
             // and stores "0". Opens 2 to 31 raise it to 30, which shows the popup again and resets
             // it to "0".
-            int time = Integer.parseInt(AppPref.getString("OPEN_TIME"));
+            int time = Integer.parseInt(AppPref.getString(AppPref.OPEN_TIME));
             time++;
-            appPref.setString("OPEN_TIME", String.valueOf(time));
+            appPref.setString(AppPref.OPEN_TIME, String.valueOf(time));
 
-            int times = Integer.valueOf(AppPref.getString("OPEN_TIME"));
+            int times = Integer.valueOf(AppPref.getString(AppPref.OPEN_TIME));
             // Only an exact match with 30 triggers the popup. The reset to "0" is what repeats the
             // cycle.
             if (times == 30) {
                 showRatingPopUp();
-                appPref.setString("OPEN_TIME", "0");
+                appPref.setString(AppPref.OPEN_TIME, "0");
             }
         } else {
             showRatingPopUp();
-            appPref.setString("OPEN_TIME", "0");
+            appPref.setString(AppPref.OPEN_TIME, "0");
         }
 
         adContainer = findViewById(R.id.home_category_parent_LL);

@@ -27,6 +27,7 @@ import com.obvatra.simba.mahakalapp.admobads.AdmobAds;
 import com.obvatra.simba.mahakalapp.gsonclass.StatusMessageResponse;
 import com.obvatra.simba.mahakalapp.util.AppPref;
 import com.obvatra.simba.mahakalapp.util.Constants;
+import com.obvatra.simba.mahakalapp.util.LogTag;
 import com.obvatra.simba.mahakalapp.util.PublicMethod;
 
 import java.util.HashMap;
@@ -120,16 +121,16 @@ public class IntroPagesActivity extends AppIntro2 {
                 Geocoder geocoder = new Geocoder(this, Locale.getDefault());
                 List<Address> addresses = geocoder.getFromLocation(myLocation.getLatitude(), myLocation.getLongitude(), 1);
                 location = addresses.get(0).getLocality() + "-" + addresses.get(0).getAdminArea() + "-" + addresses.get(0).getCountryName();
-                Log.e("DEBUG Code", "Location city-state-country : " + location);
+                Log.e(LogTag.CHECK_DEBUG, "Location city-state-country : " + location);
 
             } catch (Exception e) {
-                Log.e("Log Exception", "Address get Exception", e);
+                Log.e(LogTag.EXCEPTION, "Address get Exception", e);
             }
         }
         PublicMethod.PleaseWaitShow(this);
         HashMap<String, String> map = new HashMap<>();
         map.put("acc-key", appPref.getSession());
-        map.put("app_id", "1");
+        map.put("app_id", Constants.APP_ID);
         map.put("unique_device_no", PublicMethod.getDeviceName(this));
         map.put("device_type", "Android");
         if (location != null)

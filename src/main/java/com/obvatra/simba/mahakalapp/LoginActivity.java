@@ -21,6 +21,7 @@ import com.obvatra.simba.mahakalapp.gsonclass.RemoveAdsCheck;
 import com.obvatra.simba.mahakalapp.gsonclass.StatusMessageResponse;
 import com.obvatra.simba.mahakalapp.util.AppPref;
 import com.obvatra.simba.mahakalapp.util.Constants;
+import com.obvatra.simba.mahakalapp.util.LogTag;
 import com.obvatra.simba.mahakalapp.util.PublicMethod;
 
 import java.util.HashMap;
@@ -90,7 +91,7 @@ public class LoginActivity extends AppCompatActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("cus_name", user);
         map.put("cus_email", email);
-        map.put("app_id", "1");
+        map.put("app_id", Constants.APP_ID);
         map.put("device_type", "Android");
         map.put("cus_phone", appPref.getLoginId());
         map.put("acc-key", appPref.getSession());
@@ -113,7 +114,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, Throwable t) {
                 PublicMethod.dismissDialog();
-                Log.e("Api Exception", "Login With Google Response Api Call Failed", t);
+                Log.e(LogTag.API_EXCEPTION, "Login With Google Response Api Call Failed", t);
             }
         });
     }

@@ -25,6 +25,7 @@ import com.obvatra.simba.mahakalapp.gsonclass.RemoveAdsCheck;
 import com.obvatra.simba.mahakalapp.gsonclass.SetSession;
 import com.obvatra.simba.mahakalapp.util.AppPref;
 import com.obvatra.simba.mahakalapp.util.Constants;
+import com.obvatra.simba.mahakalapp.util.LogTag;
 import com.obvatra.simba.mahakalapp.util.PublicMethod;
 
 import java.io.IOException;
@@ -44,7 +45,7 @@ public class SplashActivity extends AppCompatActivity {
     private void callVersionApi() {
         HashMap<String, String> map = new HashMap<>();
         map.put("acc-key", pref.getSession());
-        map.put("app_id", "1");
+        map.put("app_id", Constants.APP_ID);
         ApiInterface versionApi = ApiClient.getClient().create(ApiInterface.class);
         Call<AppVersion> call = versionApi.APP_VERSION_CALL(map);
         call.enqueue(new Callback<AppVersion>() {
@@ -55,7 +56,7 @@ public class SplashActivity extends AppCompatActivity {
                     AppVersion appVersion = response.body();
                     if (appVersion.status.equals("true")) {
                         String versionCodeName = PublicMethod.getVersionCode(SplashActivity.this);
-                        Log.e("DEBUG Code", "version code " + versionCodeName);
+                        Log.e(LogTag.CHECK_DEBUG, "version code " + versionCodeName);
                         if (versionCodeName != null && !versionCodeName.equals(appVersion.data.appVersionCode)) {
                             AlertDialog dialog = new AlertDialog.Builder(SplashActivity.this).setCancelable(true)
                                     .setMessage("Update Application !")
@@ -184,12 +185,12 @@ public class SplashActivity extends AppCompatActivity {
         ApiInterface api = ApiClient.getClient().create(ApiInterface.class);
         HashMap<String, String> map = new HashMap<>();
         map.put("acc-key", pref.getSession());
-        map.put("app_id", "1");
+        map.put("app_id", Constants.APP_ID);
         Call<AdsInfo> call = api.ADS_INFO_CALL(map);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
-                Log.e("Api Exception", "storeAdsInfo Ex Failure : ", t);
+                Log.e(LogTag.API_EXCEPTION, "storeAdsInfo Ex Failure : ", t);
                 checkRemoveAds();
             }
 
@@ -304,7 +305,7 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                Log.e("Api Exception", "setSession", t);
+                Log.e(LogTag.API_EXCEPTION, "setSession", t);
                 PublicMethod.showToast(SplashActivity.this, "Server Not response try after some time");
             }
         });

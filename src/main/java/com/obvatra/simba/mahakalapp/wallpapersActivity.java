@@ -389,7 +389,7 @@ public class wallpapersActivity extends Activity {
    videoRecycler.addOnItemTouchListener(new com.obvatra.simba.mahakalapp.util.RecyclerListener(wallpapersActivity.this, new com.obvatra.simba.mahakalapp.util.RecyclerListener.OnItemClickListener() {
       @Override
       public void onItemClick(View view, int position) {
-        prefs.setString("Duration", " ");
+        prefs.setString(AppPref.Duration, " ");
         Intent intent = new Intent(wallpapersActivity.this, FullVideActivity.class);
         // The playable URL is the base path joined directly to the file name, with no separator
         // added here.
