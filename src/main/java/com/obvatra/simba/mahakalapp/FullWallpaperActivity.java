@@ -225,20 +225,20 @@ public class FullWallpaperActivity extends Activity {
         // gives a non-null list.
         images = g.fromJson(getIntent().getStringExtra("images"), type);
 
-        full_wallpaper = (ViewPager) findViewById(R.id.full_wallpaper);
-        downloadButton = (ImageView) findViewById(R.id.bt_download);
-        shareButton = (ImageView) findViewById(R.id.bt_wall_share);
-        setWallButton = (ImageView) findViewById(R.id.bt_set_wall);
-        homeButton = (ImageView) findViewById(R.id.bt_home);
-        nextButton = (ImageView) findViewById(R.id.bt_next);
-        backButton = (ImageView) findViewById(R.id.bt_back);
+        full_wallpaper = findViewById(R.id.full_wallpaper);
+        downloadButton = findViewById(R.id.bt_download);
+        shareButton = findViewById(R.id.bt_wall_share);
+        setWallButton = findViewById(R.id.bt_set_wall);
+        homeButton = findViewById(R.id.bt_home);
+        nextButton = findViewById(R.id.bt_next);
+        backButton = findViewById(R.id.bt_back);
         com.facebook.drawee.view.SimpleDraweeView temp_image = (SimpleDraweeView) findViewById(R.id.iv_temp);
-        backTopButton = (FrameLayout) findViewById(R.id.btn_back_top);
-        likeButton = (FrameLayout) findViewById(R.id.btn_like);
+        backTopButton = findViewById(R.id.btn_back_top);
+        likeButton = findViewById(R.id.btn_like);
 
-        likeImage = (ImageView) findViewById(R.id.img_like_btn);
+        likeImage = findViewById(R.id.img_like_btn);
 
-        progressBar = (ProgressBar) findViewById(R.id.wall_center_progress);
+        progressBar = findViewById(R.id.wall_center_progress);
         progressBar.setVisibility(View.GONE);
 
         ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(FullWallpaperActivity.this, images);
@@ -635,10 +635,10 @@ public class FullWallpaperActivity extends Activity {
      */
     public void saveImageFile() {
         pendingAction = "save";
-        if (ContextCompat.checkSelfPermission(FullWallpaperActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(FullWallpaperActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                FullWallpaperActivity.this.requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
+                FullWallpaperActivity.this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
             }
         } else {
             PleaseWaitShow();
@@ -737,7 +737,7 @@ public class FullWallpaperActivity extends Activity {
             // FIT_XY stretches the image to fill the page regardless of its aspect ratio.
             image_view.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
 
-            ((ViewPager) view).addView(image_view);
+            view.addView(image_view);
 
             return image_view;
         }
@@ -745,12 +745,12 @@ public class FullWallpaperActivity extends Activity {
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // The page object is the view itself, so pager views are matched by identity.
-            return view == ((ImageView) object);
+            return view == object;
         }
 
         @Override
         public void destroyItem(ViewGroup view, int position, Object object) {
-            ((ViewPager) view).removeView((ImageView) object);
+            view.removeView((ImageView) object);
         }
     }
 

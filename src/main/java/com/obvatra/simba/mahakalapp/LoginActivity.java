@@ -97,12 +97,12 @@ public class LoginActivity extends AppCompatActivity {
         map.put("acc-key", appPref.getSession());
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<StatusMessageResponse> loginWithGoogleCall = apiInterface.ADD_CUS_RESPONSE_CALL(map);
-        loginWithGoogleCall.enqueue(new Callback() {
+        loginWithGoogleCall.enqueue(new Callback<StatusMessageResponse>() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call<StatusMessageResponse> call, Response<StatusMessageResponse> response) {
                 PublicMethod.dismissDialog();
                 if (response.isSuccessful() && response.body() != null) {
-                    StatusMessageResponse loginResponse = (StatusMessageResponse) response.body();
+                    StatusMessageResponse loginResponse = response.body();
                     if (loginResponse.status.equals("true")) {
                         checkRemoveAds();
                     } else {
@@ -112,7 +112,7 @@ public class LoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call call, Throwable t) {
+            public void onFailure(Call<StatusMessageResponse> call, Throwable t) {
                 PublicMethod.dismissDialog();
                 Log.e(LogTag.API_EXCEPTION, "Login With Google Response Api Call Failed", t);
             }

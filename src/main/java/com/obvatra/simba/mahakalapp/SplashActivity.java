@@ -187,17 +187,17 @@ public class SplashActivity extends AppCompatActivity {
         map.put("acc-key", pref.getSession());
         map.put("app_id", Constants.APP_ID);
         Call<AdsInfo> call = api.ADS_INFO_CALL(map);
-        call.enqueue(new Callback() {
+        call.enqueue(new Callback<AdsInfo>() {
             @Override
-            public void onFailure(Call call, Throwable t) {
+            public void onFailure(Call<AdsInfo> call, Throwable t) {
                 Log.e(LogTag.API_EXCEPTION, "storeAdsInfo Ex Failure : ", t);
                 checkRemoveAds();
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call<AdsInfo> call, Response<AdsInfo> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    final AdsInfo info = (AdsInfo) (response.body());
+                    final AdsInfo info = response.body();
                     if (info.status.equals("true")) {
                         AdmobAds ads = new AdmobAds(SplashActivity.this);
                         ads.setUnitIds(
@@ -287,11 +287,11 @@ public class SplashActivity extends AppCompatActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("sessionVal", PublicMethod.randomAlphaNumeric(5));
         Call<SetSession> call = setSessionCall.SET_SESSION_CALL(map);
-        call.enqueue(new Callback() {
+        call.enqueue(new Callback<SetSession>() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call<SetSession> call, Response<SetSession> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    SetSession getString = (SetSession) response.body();
+                    SetSession getString = response.body();
                     if (getString.status.equals("true")) {
                         pref.setSession(getString.val);
                         storeAdsInfo();
@@ -304,7 +304,7 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call call, Throwable t) {
+            public void onFailure(Call<SetSession> call, Throwable t) {
                 Log.e(LogTag.API_EXCEPTION, "setSession", t);
                 PublicMethod.showToast(SplashActivity.this, "Server Not response try after some time");
             }

@@ -34,6 +34,7 @@ import com.obvatra.simba.mahakalapp.admobads.AdmobAds;
 import com.obvatra.simba.mahakalapp.gsonclass.FileList;
 import com.obvatra.simba.mahakalapp.util.AppPref;
 import com.obvatra.simba.mahakalapp.util.MySqldatabase;
+import com.obvatra.simba.mahakalapp.util.RecyclerListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,8 +96,8 @@ public class wallpapersActivity extends Activity {
       statusRecycler.setLayoutParams(params);
       subcatRecycler.setLayoutParams(params);
     }
-    TextView wallpapersActivityTitle = (TextView) findViewById(R.id.wall_toolbar_title);
-    backButton = (ImageView) findViewById(R.id.wall_toolbar_back);
+    TextView wallpapersActivityTitle = findViewById(R.id.wall_toolbar_title);
+    backButton = findViewById(R.id.wall_toolbar_back);
     wallpaperButton = findViewById(R.id.btn_wallpaper);
     videoButton= findViewById(R.id.btn_video);
     statusButton= findViewById(R.id.btn_status);
@@ -386,7 +387,7 @@ public class wallpapersActivity extends Activity {
 
    // Positions index `videos`, the same reversed list the video adapter was built from, so a
    // tapped cell maps to the item it shows.
-   videoRecycler.addOnItemTouchListener(new com.obvatra.simba.mahakalapp.util.RecyclerListener(wallpapersActivity.this, new com.obvatra.simba.mahakalapp.util.RecyclerListener.OnItemClickListener() {
+   videoRecycler.addOnItemTouchListener(new RecyclerListener(wallpapersActivity.this, new RecyclerListener.OnItemClickListener() {
       @Override
       public void onItemClick(View view, int position) {
         prefs.setString(AppPref.Duration, " ");

@@ -33,7 +33,7 @@ public class AppPref {
      * the last context passed in.
      */
     public AppPref(Context context) {
-        appSharedPref = context.getSharedPreferences(USER_PREFS, context.MODE_PRIVATE);
+        appSharedPref = context.getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE);
     }
 
     public void setString(String key, String value) {
