@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
@@ -184,7 +183,6 @@ public class FullVideActivity extends AppCompatActivity implements View.OnClickL
         downloadButton = findViewById(R.id.bt_download);
         shareButton = findViewById(R.id.bt_wall_share);
         adContainer = findViewById(R.id.ad_parent_ll);
-        ProgressBar Progressbar = findViewById(R.id.wall_center_progress);
         // The extras "videourl", "song_name" and "filename" arrive in a different order from the
         // SetVideoURL parameters. Any extra missing from the intent is passed as null.
         SetVideoURL(getIntent().getStringExtra("videourl"),
@@ -282,7 +280,7 @@ public class FullVideActivity extends AppCompatActivity implements View.OnClickL
                                 @Override
                                 public void fail(String msg) {
                                     PublicMethod.dismissDialog();
-                                    startDownload(FullVideActivity.this);
+                                    callDownload();
                                 }
 
                                 @Override
@@ -294,7 +292,7 @@ public class FullVideActivity extends AppCompatActivity implements View.OnClickL
                                 public void action(AdmobAds.rewardStatus status) {
                                     if (status.equals(AdmobAds.rewardStatus.REWARD_VIDEO_DONE)) {
 
-                                        startDownload(FullVideActivity.this);
+                                        callDownload();
                                     }
                                 }
                             }, FullVideActivity.this);
@@ -323,7 +321,7 @@ public class FullVideActivity extends AppCompatActivity implements View.OnClickL
                                 @Override
                                 public void fail(String msg) {
                                     PublicMethod.dismissDialog();
-                                    startShare(FullVideActivity.this);
+                                    callShare();
                                 }
 
                                 @Override
@@ -335,7 +333,7 @@ public class FullVideActivity extends AppCompatActivity implements View.OnClickL
                                 public void action(AdmobAds.rewardStatus status) {
                                     if (status.equals(AdmobAds.rewardStatus.REWARD_VIDEO_DONE)) {
 
-                                        startShare(FullVideActivity.this);
+                                        callShare();
                                     }
                                 }
                             }, FullVideActivity.this);
@@ -406,7 +404,7 @@ public class FullVideActivity extends AppCompatActivity implements View.OnClickL
         @Override
         protected Boolean doInBackground(Boolean... aVoid) {
             try {
-                URL url = new URL(getVideoUrl(FullVideActivity.this));
+                URL url = new URL(video_url);
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
                 try (FileOutputStream f = new FileOutputStream(videoFile);
@@ -441,7 +439,7 @@ public class FullVideActivity extends AppCompatActivity implements View.OnClickL
             progressDialog.dismiss();
             Log.e("DOWNLOAD", mode + ">>" + downloaded + ">" + fileName + songName + ">>");
             if (downloaded) {
-                refreshGallery(FullVideActivity.this);
+                scanGallary();
                 // Any mode other than "download" shares the file once it is saved.
                 if (!mode.equals("download")) {
                     shareVideo();
@@ -459,22 +457,6 @@ public class FullVideActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    /**
-     * These static helpers let the anonymous listeners and ProgressBack call back into the
-     * activity instance.
-     */
-    static String getVideoUrl(FullVideActivity obj) {
-        return obj.video_url;
-    }
-
-    static void startDownload(FullVideActivity obj) {
-        obj.callDownload();
-    }
-
-    static void startShare(FullVideActivity obj) {
-        obj.callShare();
-    }
-
     public void shareVideo() {
         Uri uri = Uri.fromFile(videoFile);
         Intent share = new Intent(Intent.ACTION_SEND);
@@ -483,9 +465,5 @@ public class FullVideActivity extends AppCompatActivity implements View.OnClickL
         share.putExtra(Intent.EXTRA_STREAM, uri);
         share.putExtra(Intent.EXTRA_MIME_TYPES, "video/*");
         startActivity(Intent.createChooser(share, "Share Video"));
-    }
-
-    static void refreshGallery(FullVideActivity obj) {
-        obj.scanGallary();
     }
 }

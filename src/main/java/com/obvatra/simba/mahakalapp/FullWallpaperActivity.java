@@ -232,7 +232,6 @@ public class FullWallpaperActivity extends Activity {
         homeButton = findViewById(R.id.bt_home);
         nextButton = findViewById(R.id.bt_next);
         backButton = findViewById(R.id.bt_back);
-        com.facebook.drawee.view.SimpleDraweeView temp_image = (SimpleDraweeView) findViewById(R.id.iv_temp);
         backTopButton = findViewById(R.id.btn_back_top);
         likeButton = findViewById(R.id.btn_like);
 

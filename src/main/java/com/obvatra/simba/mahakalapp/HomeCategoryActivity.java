@@ -290,11 +290,9 @@ public class HomeCategoryActivity extends AppCompatActivity implements View.OnCl
             int time = Integer.parseInt(AppPref.getString(AppPref.OPEN_TIME));
             time++;
             appPref.setString(AppPref.OPEN_TIME, String.valueOf(time));
-
-            int times = Integer.valueOf(AppPref.getString(AppPref.OPEN_TIME));
             // Only an exact match with 30 triggers the popup. The reset to "0" is what repeats the
             // cycle.
-            if (times == 30) {
+            if (time == 30) {
                 showRatingPopUp();
                 appPref.setString(AppPref.OPEN_TIME, "0");
             }

@@ -73,7 +73,7 @@ public class IntroPagesActivity extends AppIntro2 {
     /**
      * The wait dialog is dismissed on every outcome. When the ad loads, moving on waits for the ad
      * to be dismissed or to fail to show. When loading fails, it moves on at once. Each outcome
-     * leads to exactly one call to proceedToMain.
+     * leads to exactly one call to openMainActivity.
      */
     private void showInterstitialBanner() {
         PublicMethod.PleaseWaitShow(this);
@@ -86,24 +86,21 @@ public class IntroPagesActivity extends AppIntro2 {
             @Override
             public void fail(String str) {
                 PublicMethod.dismissDialog();
-                proceedToMain(IntroPagesActivity.this);
+                openMainActivity();
             }
         }, new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent();
-                proceedToMain(IntroPagesActivity.this);
+                openMainActivity();
             }
 
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
-                proceedToMain(IntroPagesActivity.this);
+                openMainActivity();
             }
         });
-    }
-    static void proceedToMain(IntroPagesActivity activity) {
-        activity.openMainActivity();
     }
     private void openMainActivity() {
         String location = null;

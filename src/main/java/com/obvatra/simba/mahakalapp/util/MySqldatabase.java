@@ -78,11 +78,9 @@ public class MySqldatabase {
         Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null, null);
 
         while (cursor.moveToNext()) {
-            String data1 = cursor.getString(cursor.getColumnIndex(Description));
-
             // A null data column gives a null entry. Malformed JSON throws, because nothing here
             // catches it.
-            data = gson.fromJson(data1, FileList.Datum.class);
+            data = gson.fromJson(cursor.getString(cursor.getColumnIndex(Description)), FileList.Datum.class);
             mList.add(data);
         }
         cursor.close();
@@ -102,8 +100,7 @@ public class MySqldatabase {
             // The primary key allows at most one match. Returns null when there is no row or the
             // query fails.
             while (cursor.moveToNext()) {
-                String data1 = cursor.getString(cursor.getColumnIndex(Description));
-                data = gson.fromJson(data1, FileList.Datum.class);
+                data = gson.fromJson(cursor.getString(cursor.getColumnIndex(Description)), FileList.Datum.class);
             }
             cursor.close();
         } catch (Exception e) {
