@@ -402,7 +402,7 @@ public class FullVideActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        protected Boolean doInBackground(Boolean... aVoid) {
+        protected Boolean doInBackground(Boolean... params) {
             try {
                 URL url = new URL(video_url);
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();

@@ -256,10 +256,10 @@ public class FullWallpaperActivity extends Activity {
                 MySqldatabase sqldatabase = new MySqldatabase(FullWallpaperActivity.this);
                 sqldatabase.openDB();
 
-                FileList.Datum tmp2 = sqldatabase.getItemData(images.get(position).mahadevFilesId);
+                FileList.Datum likedItem = sqldatabase.getItemData(images.get(position).mahadevFilesId);
                 sqldatabase.closeDB();
 
-                if (tmp2 == null) {
+                if (likedItem == null) {
                     likeImage.setImageResource(R.drawable.ic_unliked);
                 } else {
                     likeImage.setImageResource(R.drawable.ic_like);
@@ -300,11 +300,11 @@ public class FullWallpaperActivity extends Activity {
 
                 String fvtId = images.get(full_wallpaper.getCurrentItem()).mahadevFilesId;
 
-                FileList.Datum tmp2 = sqldatabase.getItemData(fvtId);
+                FileList.Datum likedItem = sqldatabase.getItemData(fvtId);
 
                 sqldatabase.closeDB();
 
-                if (tmp2 == null) {
+                if (likedItem == null) {
 
                     likeImage.setImageResource(R.drawable.ic_unliked);
 
@@ -347,8 +347,8 @@ public class FullWallpaperActivity extends Activity {
             public void onClick(View view) {
                 // CLEAR_TOP brings an existing HomeCategoryActivity to the front instead of
                 // stacking a new one, with "isnew" set to "no".
-                Intent HomeActivity = new Intent(context, HomeCategoryActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("isnew", "no");
-                startActivity(HomeActivity);
+                Intent homeIntent = new Intent(context, HomeCategoryActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("isnew", "no");
+                startActivity(homeIntent);
             }
         });
 

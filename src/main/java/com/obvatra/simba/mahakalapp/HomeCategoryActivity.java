@@ -118,9 +118,9 @@ public class HomeCategoryActivity extends AppCompatActivity implements View.OnCl
 
         // Only the Wi-Fi and mobile networks are checked. Without either, the category request is
         // never sent. A device without a Wi-Fi or mobile radio has no info for it.
-        NetworkInfo activeNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if ((activeNetwork != null && activeNetwork.isConnected()) || (mobNetwork != null && mobNetwork.isConnected())) {
+        if ((wifiNetwork != null && wifiNetwork.isConnected()) || (mobNetwork != null && mobNetwork.isConnected())) {
             MyCateGoryHandler();
         } else
             Toast.makeText(this, "Try Again & Check Your Internet", Toast.LENGTH_LONG).show();
@@ -304,7 +304,7 @@ public class HomeCategoryActivity extends AppCompatActivity implements View.OnCl
         adContainer = findViewById(R.id.home_category_parent_LL);
     }
 
-    private void seClick() {
+    private void setClick() {
         ActionBarDrawerToggle mToggle = new ActionBarDrawerToggle(this,
                 drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
@@ -434,7 +434,7 @@ public class HomeCategoryActivity extends AppCompatActivity implements View.OnCl
         initView();
         inAppLoginConfig();
 
-        seClick();
+        setClick();
         callservice();
 
         // The banner is built in code at full width with the smart size and appended to the

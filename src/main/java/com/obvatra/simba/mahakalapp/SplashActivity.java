@@ -291,9 +291,9 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<SetSession> call, Response<SetSession> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    SetSession getString = response.body();
-                    if (getString.status.equals("true")) {
-                        pref.setSession(getString.val);
+                    SetSession session = response.body();
+                    if (session.status.equals("true")) {
+                        pref.setSession(session.val);
                         storeAdsInfo();
                     } else {
                         onFailure(call, new IOException("Session refused"));

@@ -113,12 +113,12 @@ public class wallpapersActivity extends Activity {
 
     // Each list uses its own two-column grid manager, because a layout manager can belong to only
     // one RecyclerView.
-    GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 2);
-    GridLayoutManager videolinerlLayoutManager = new GridLayoutManager(this, 2);
-    GridLayoutManager statuslinerlLayoutManager = new GridLayoutManager(this, 2);
-    subcatRecycler.setLayoutManager(linearLayoutManager);
-    videoRecycler.setLayoutManager(videolinerlLayoutManager);
-    statusRecycler.setLayoutManager(statuslinerlLayoutManager);
+    GridLayoutManager wallpaperGridManager = new GridLayoutManager(this, 2);
+    GridLayoutManager videoGridManager = new GridLayoutManager(this, 2);
+    GridLayoutManager statusGridManager = new GridLayoutManager(this, 2);
+    subcatRecycler.setLayoutManager(wallpaperGridManager);
+    videoRecycler.setLayoutManager(videoGridManager);
+    statusRecycler.setLayoutManager(statusGridManager);
 
     progressBar=findViewById(R.id.center_progress);
 
@@ -132,8 +132,8 @@ public class wallpapersActivity extends Activity {
         mySqldatabase.openDB();
         wallpapers = mySqldatabase.getFullList();
         mySqldatabase.closeDB();
-        subcatpic_adapter adapter1 = new subcatpic_adapter(wallpapers, R.layout.wallpaper_list_item, this, admobAds);
-        subcatRecycler.setAdapter(adapter1);
+        subcatpic_adapter likedAdapter = new subcatpic_adapter(wallpapers, R.layout.wallpaper_list_item, this, admobAds);
+        subcatRecycler.setAdapter(likedAdapter);
         progressBar.setVisibility(View.GONE);
         tabLayout.setVisibility(View.GONE);
 
@@ -412,12 +412,12 @@ public class wallpapersActivity extends Activity {
 
     try {
       // ConnectivityManager check for network present or not
-      ConnectivityManager cn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-      NetworkInfo nf = cn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-      NetworkInfo nf2 = cn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+      ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+      NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+      NetworkInfo mobNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
       // Fetches when either Wi-Fi or mobile data is connected. Any exception in the check shows
       // the same message as having no network.
-      if (nf.isConnected() == true || nf2.isConnected() == true) {
+      if (wifiNetwork.isConnected() == true || mobNetwork.isConnected() == true) {
 
         MyCateGoryHendler();
 
@@ -482,8 +482,8 @@ public class wallpapersActivity extends Activity {
       mySqldatabase.openDB();
       wallpapers = mySqldatabase.getFullList();
       mySqldatabase.closeDB();
-      subcatpic_adapter adapter1 = new subcatpic_adapter(wallpapers, R.layout.wallpaper_list_item, this, admobAds);
-      subcatRecycler.setAdapter(adapter1);
+      subcatpic_adapter likedAdapter = new subcatpic_adapter(wallpapers, R.layout.wallpaper_list_item, this, admobAds);
+      subcatRecycler.setAdapter(likedAdapter);
       progressBar.setVisibility(View.GONE);
     }
     super.onResume();

@@ -30,13 +30,13 @@ public class MessageRecieveService  extends FirebaseMessagingService
         String message_text;
         // The "data" value is the JSON payload; without one, "null" is no JSON object and the
         // fallbacks below stay.
-        String remoteMessageTITLE = String.valueOf(remoteMessage.getData().get("data"));
+        String payload = String.valueOf(remoteMessage.getData().get("data"));
 
-        Log.d("FirebaseNotification", "Notification Message Body: " + remoteMessageTITLE);
+        Log.d("FirebaseNotification", "Notification Message Body: " + payload);
 
         try
         {
-            JSONObject jsonObject = new JSONObject(remoteMessageTITLE);
+            JSONObject jsonObject = new JSONObject(payload);
             // If item2 reads but item3 is missing, the title keeps item2's value and only the text
             // falls back.
             title = jsonObject.getString("item2");
